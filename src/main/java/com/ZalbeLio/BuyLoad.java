@@ -168,7 +168,8 @@ public class BuyLoad extends AppCompatActivity {
 
     ListView lvtelco;
 
-    private final static String apiurl="https://telco-api.example/apps/apps_fetch_telco.php";
+    final static String apibase=System.getProperty("telco.api","https://telco-api.example/apps/");
+    private final static String apiurl=apibase+"apps_fetch_telco.php";
 
     private static String telco_name[];
     private static String telco[];
@@ -190,7 +191,7 @@ public class BuyLoad extends AppCompatActivity {
                         JSONObject jo = ja.getJSONObject(i);
                         telco_name[i] = jo.getString("telco");
                         telco[i] = jo.getString("telco_name");
-                        img [i] = "https://telco-api.example/apps/telcos/"+jo.getString("telco_logo_filename");
+                        img [i] = apibase+"telcos/"+jo.getString("telco_logo_filename");
                     }
 
                     myadapter adptr = new myadapter(getApplicationContext(), telco_name, telco , img);

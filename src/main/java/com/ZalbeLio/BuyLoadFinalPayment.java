@@ -56,6 +56,6 @@ public class BuyLoadFinalPayment extends AppCompatActivity {
 
         webload = (WebView)findViewById(R.id.webload);
         webload.setWebViewClient(new WebViewClient());
-        webload.loadUrl("https://telco-api.example/apps/buyload_reference_client.php?username="+Uri.encode(username)+"&client=paemart");
+        webload.loadUrl(BuyLoad.apibase+"buyload_reference_client.php?username="+Uri.encode(username)+"&client=paemart");
     }
 }
