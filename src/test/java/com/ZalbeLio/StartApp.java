@@ -9,15 +9,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import telcoapi.TelcoApi;
-
 /** The start example: opens the launcher screen under Robolectric and prints each visible view's id and text. */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
-        TelcoApi.start();
         print(Robolectric.buildActivity(Login.class).setup().get().getWindow().getDecorView());
     }
 
