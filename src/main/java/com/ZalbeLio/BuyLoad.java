@@ -179,9 +179,11 @@ public class BuyLoad extends AppCompatActivity {
 
         class dbManager extends AsyncTask<String, Void, String>
         {
+            Exception failure;
             @Override
             protected void onPostExecute(String s) {
                 try {
+                    if (failure != null) throw failure;
                     JSONArray ja = new JSONArray(s);
                     telco_name = new String[ja.length()];
                     telco = new String[ja.length()];
@@ -204,9 +206,10 @@ public class BuyLoad extends AppCompatActivity {
             @Override
             protected String doInBackground(String... strings)
             {
+                HttpURLConnection con = null;
                 try {
                     URL url = new URL(strings[0]);
-                    HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                    con = (HttpURLConnection) url.openConnection();
                     BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
                     StringBuffer data = new StringBuffer();
                     String line;
@@ -216,7 +219,10 @@ public class BuyLoad extends AppCompatActivity {
                     br.close();
                     return data.toString();
                 } catch (Exception ex) {
-                    return ex.getMessage();
+                    failure = ex;
+                    return null;
+                } finally {
+                    if (con != null) con.disconnect();
                 }
             }
         }
@@ -298,6 +304,7 @@ public class BuyLoad extends AppCompatActivity {
                         URL urlConnection = new URL(url);
                         InputStream in = (InputStream) urlConnection.openStream();
                         Bitmap myBitmap = BitmapFactory.decodeStream(in);
+                        in.close();
                         Bitmap resized = Bitmap.createScaledBitmap(myBitmap, 400, 400, true);
                         return resized;
                     } catch (Exception ex) {

@@ -106,7 +106,7 @@ public class BuyLoadTest {
         TelcoApi.stop();
         try {
             Robolectric.buildActivity(BuyLoad.class).setup();
-            await(() -> ShadowToast.getTextOfLatestToast() != null);
+            await(() -> "Connection refused".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             TelcoApi.start();
         }
