@@ -70,9 +70,10 @@ public class MainBullet extends AppCompatActivity {
             @Override
             protected String doInBackground(String... strings)
             {
+                HttpURLConnection con = null;
                 try {
                     URL url = new URL(strings[0]);
-                    HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                    con = (HttpURLConnection) url.openConnection();
                     BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
                     String balance = br.readLine();
                     br.close();
@@ -80,6 +81,8 @@ public class MainBullet extends AppCompatActivity {
                 } catch (Exception ex) {
                     error = ex;
                     return null;
+                } finally {
+                    if (con != null) con.disconnect();
                 }
             }
         }
