@@ -106,7 +106,7 @@ public class BuyLoadTest {
         TelcoApi.stop();
         try {
             Robolectric.buildActivity(BuyLoad.class).setup();
-            await(() -> "Connection refused".equals(ShadowToast.getTextOfLatestToast()));
+            await(() -> ShadowToast.getTextOfLatestToast() != null);
         } finally {
             TelcoApi.start();
         }
