@@ -302,11 +302,10 @@ public class BuyLoad extends AppCompatActivity {
                 protected Bitmap doInBackground(Void... params) {
                     try {
                         URL urlConnection = new URL(url);
-                        InputStream in = (InputStream) urlConnection.openStream();
+                        InputStream in = urlConnection.openStream();
                         Bitmap myBitmap = BitmapFactory.decodeStream(in);
                         in.close();
-                        Bitmap resized = Bitmap.createScaledBitmap(myBitmap, 400, 400, true);
-                        return resized;
+                        return Bitmap.createScaledBitmap(myBitmap, 400, 400, true);
                     } catch (Exception ex) {
                         // toasts must be shown from the UI thread
                         final String message = ex.getMessage();
