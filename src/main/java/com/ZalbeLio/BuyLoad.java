@@ -258,8 +258,6 @@ public class BuyLoad extends AppCompatActivity {
             tv_telco.setText(tel_co[position]);
 
             String url = rimg[position];
-            PersonName.getText().toString();
-            wallet.getText().toString();
             final String telcoName = tv_telco_name.getText().toString();
             final String telcoBrand = tv_telco.getText().toString();
 

@@ -34,10 +34,6 @@ public class BuyLoadFinalPayment extends AppCompatActivity {
 
         Intent intent = getIntent();
         final String username = intent.getStringExtra("USERNAME");
-        intent.getStringExtra("TELCO");
-        intent.getStringExtra("TELCO_NAME");
-        intent.getStringExtra("PHONE_NUMBER");
-        intent.getStringExtra("PACKAGE_CODE");
         final String  PACKAGE_AMOUNT = intent.getStringExtra("PACKAGE_AMOUNT");
 
         PersonName.setText(username);
