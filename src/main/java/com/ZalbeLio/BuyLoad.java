@@ -128,8 +128,8 @@ public class BuyLoad extends AppCompatActivity {
         lvtelco.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View arg1, int pos, long id) {
-                String usernaned = lvtelco.getItemAtPosition(pos).toString();
-                Toast.makeText(getApplicationContext(), usernaned, Toast.LENGTH_LONG).show();
+                String selectedtelco = lvtelco.getItemAtPosition(pos).toString();
+                Toast.makeText(getApplicationContext(), selectedtelco, Toast.LENGTH_LONG).show();
             }
         });
 
