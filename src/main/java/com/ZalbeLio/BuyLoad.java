@@ -171,8 +171,8 @@ public class BuyLoad extends AppCompatActivity {
     final static String apibase=System.getProperty("telco.api","https://telco-api.example/apps/");
     private final static String apiurl=apibase+"apps_fetch_telco.php";
 
-    private static String telco_name[];
     private static String telco[];
+    private static String telco_name[];
     private static String img[];
 
     public void fetch_data_into_array(View v) {
@@ -185,18 +185,18 @@ public class BuyLoad extends AppCompatActivity {
                 try {
                     if (failure != null) throw failure;
                     JSONArray ja = new JSONArray(s);
-                    telco_name = new String[ja.length()];
                     telco = new String[ja.length()];
+                    telco_name = new String[ja.length()];
                     img = new String [ja.length()];
 
                     for (int i = 0; i < ja.length(); i++) {
                         JSONObject jo = ja.getJSONObject(i);
-                        telco_name[i] = jo.getString("telco");
-                        telco[i] = jo.getString("telco_name");
+                        telco[i] = jo.getString("telco");
+                        telco_name[i] = jo.getString("telco_name");
                         img [i] = apibase+"telcos/"+jo.getString("telco_logo_filename");
                     }
 
-                    myadapter adptr = new myadapter(getApplicationContext(), telco_name, telco , img);
+                    myadapter adptr = new myadapter(getApplicationContext(), telco, telco_name , img);
                     lvtelco.setAdapter(adptr);
 
                 } catch (Exception ex) {
