@@ -57,12 +57,12 @@ public class MainBullet extends AppCompatActivity {
 
         class walletManager extends AsyncTask<String, Void, String>
         {
-            Exception error;
+            Exception failure;
 
             @Override
             protected void onPostExecute(String s) {
-                if (error != null) {
-                    Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_LONG).show();
+                if (failure != null) {
+                    Toast.makeText(getApplicationContext(), failure.getMessage(), Toast.LENGTH_LONG).show();
                 } else {
                     wallet.setText(s);
                 }
@@ -79,7 +79,7 @@ public class MainBullet extends AppCompatActivity {
                     br.close();
                     return balance;
                 } catch (Exception ex) {
-                    error = ex;
+                    failure = ex;
                     return null;
                 } finally {
                     if (con != null) con.disconnect();
